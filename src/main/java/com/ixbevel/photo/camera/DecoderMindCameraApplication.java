@@ -44,10 +44,10 @@ public class DecoderMindCameraApplication extends Application {
      */
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a()
-                .a(2 * 1024 * 1024)
-                .b(13)
-                .b()
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCacheSize(2 * 1024 * 1024)
+                .memoryCacheSizePercentage(13)
+                .writeDebugLogs()
                 .build();
         ImageLoader.getInstance().init(config);
     }

@@ -1,10 +1,10 @@
 /*
  * Lets the user apply filter effects and a styled text caption to a split-photo story, then
  * renders the story at a larger size into a PNG on external storage and opens the next screen.
- * onCreate builds a SplitLayout from the intent's "cutomizedWidth", "cutomizedHeight" and "photos"
+ * onCreate builds a StoryConfig from the intent's "cutomizedWidth", "cutomizedHeight" and "photos"
  * extras and gives it to DecoderMindCameraMyView for on-screen editing. The effects gallery and
  * the text menus change that view's selected, positions, scaledBitmaps, textPaint and
- * watermarkText. saveStory then rebuilds the layout at four thirds of the size and copies those
+ * text. saveStory then rebuilds the layout at four thirds of the size and copies those
  * edits into a DecoderMindCameraSplittedView, and SaveStoryTask renders it on a worker thread
  * before starting DecoderMindCameraLastActivity. The static typeface, textSize and textColor seed
  * the on-screen text paint, and saveStory falls back to them when the paint cannot be read.
@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -60,7 +61,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * Acts as the single click listener for the effect, text, font, size, colour and edit buttons and
  * the custom action bar view, and onClick dispatches on the view id.
  */
-public class DecoderMindCameraEditingActivity extends android.support.v7.app.b implements
+public class DecoderMindCameraEditingActivity extends AppCompatActivity implements
         View.OnClickListener {
 
     private Toolbar toolbar;
@@ -140,7 +141,7 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
 
         // Width and height default to 0 when the extras are missing. saveStory repeats this exact
         // argument order with its own size and text values, so keep the two constructions in step.
-        storyLayout = new SplitLayout(getIntent()
+        storyLayout = new StoryConfig(getIntent()
                 .getIntExtra("cutomizedWidth", 0),
                 getIntent().getIntExtra("cutomizedHeight", 0),
                 dpToPx((float) 20), dpToPx((float) 20), dpToPx((float) 20),
@@ -199,7 +200,7 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
      */
     private void setupCustomActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        LayoutInflater inflator = (LayoutInflater) actionBar.c()
+        LayoutInflater inflator = (LayoutInflater) actionBar.getThemedContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflator.inflate(R.layout.my_custom_actionbardone, null);
         v.findViewById(R.id.title);
@@ -426,14 +427,14 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
         // that throws, the catch rebuilds the layout from the static defaults, dropping the picked
         // style.
         try {
-            storyLayout = new SplitLayout(cW, cH, dpToPx((float) 20),
+            storyLayout = new StoryConfig(cW, cH, dpToPx((float) 20),
                     dpToPx((float) 20), dpToPx((float) 20),
                     dpToPx((float) 70), dpToPx((float) 15), getIntent()
                     .getIntExtra("photos", 0), myView.textPaint
                     .getTextSize(), myView.textPaint.getTypeface(),
                     myView.textPaint.getColor());
         } catch (Exception ex) {
-            storyLayout = new SplitLayout(cW, cH, dpToPx((float) 20),
+            storyLayout = new StoryConfig(cW, cH, dpToPx((float) 20),
                     dpToPx((float) 20), dpToPx((float) 20),
                     dpToPx((float) 70), dpToPx((float) 15), getIntent()
                     .getIntExtra("photos", 0), textSize, typeface,
@@ -446,7 +447,7 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
             // before loadImages is called.
             splittedView.effects = myView.positions;
             splittedView.loadImages();
-            splittedView.watermarkText = myView.watermarkText;
+            splittedView.text = myView.text;
             splittedView.textPaint.setColor(myView.textPaint.getColor());
             splittedView.textPaint
                     .setTextSize(myView.textPaint.getTextSize());
@@ -481,9 +482,9 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
@@ -622,7 +623,7 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
                 AmbilWarnaDialog cp = new AmbilWarnaDialog(
                         DecoderMindCameraEditingActivity.this, myView.textPaint.getColor(),
                         new ColorPickedListener());
-                cp.d();
+                cp.show();
                 break;
             case R.id.tweetter:
                 saveStory();
@@ -784,7 +785,7 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
                     + "break" + fontName
                     + "break" + splittedView.config.cornerRadius + "break"
                     + cW + "break" + cH
-                    + "break" + splittedView.watermarkText);
+                    + "break" + splittedView.text);
             // Passes the original photo count through unchanged.
             i.putExtra("photos", getIntent().getIntExtra("photos", 0));
             startActivity(i);
@@ -849,8 +850,8 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
         alert.setTitle("Write Text");
         final EditText input = new EditText(this);
 
-        if (myView.watermarkText != null) {
-            input.setText(myView.watermarkText);
+        if (myView.text != null) {
+            input.setText(myView.text);
         }
         alert.setView(input);
         input.setSelection(input.getText().length());
@@ -858,7 +859,7 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 String text = input.getText().toString();
-                myView.watermarkText = text;
+                myView.text = text;
                 myView.invalidate();
 
             }
@@ -998,5 +999,5 @@ public class DecoderMindCameraEditingActivity extends android.support.v7.app.b i
      * Starts as the on-screen layout from onCreate. saveStory replaces it with the larger save
      * layout before splittedView is built.
      */
-    SplitLayout storyLayout;
+    StoryConfig storyLayout;
 }

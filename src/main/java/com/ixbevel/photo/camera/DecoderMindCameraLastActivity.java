@@ -211,9 +211,9 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     /**
@@ -473,10 +473,10 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
         nativeAdImage = (ImageView) findViewById(R.id.imageViewnative1);
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon)
-                .b(R.drawable.icon)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.icon)
+                .showImageForEmptyUri(R.drawable.icon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         NativeAdPreferences nativeAdPreferences = new NativeAdPreferences()

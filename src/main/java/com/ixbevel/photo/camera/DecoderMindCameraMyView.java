@@ -147,9 +147,9 @@ public class DecoderMindCameraMyView extends View {
 				Log.i("touchu","onTouchEvent called event"+event.getAction()+" x:"+event.getX()+" y:"+event.getY());
 				Log.i("num"," bitnum "+selectedIndex);
 				
-				// Only indices 0..5 are toggled, so selected must have at least six entries for
-				// rightmost taps not to throw.
-				if(selectedIndex>=0&&selectedIndex<=5)
+				// Only indices of the photos there are toggled, so taps in the right margin change
+				// nothing.
+				if(selectedIndex>=0&&selectedIndex<config.photoCount)
 			toggleSelection(selectedIndex);
 				invalidate();
 				}

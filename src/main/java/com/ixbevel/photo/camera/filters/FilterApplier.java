@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.ixbevel.photo.camera.R;
-import com.ixbevel.photo.camera.util.ColorCurve;
-import com.ixbevel.photo.camera.util.ColorOffset;
+import com.ixbevel.photo.camera.color.ColorCurve;
+import com.ixbevel.photo.camera.color.ColorOffset;
 
 /**
  * Applies the sixteen colour filters to bitmaps. Every per-pixel step works on 8-bit channels, and
@@ -124,7 +124,7 @@ class FilterApplier {
     /**
      * @param r, g, b Must be in the range [0, 255].
      */
-    private static final int luma(int r, int g, int b) {
+    static final int luma(int r, int g, int b) {
         // The weights add up to 256, so the shift by 8 is exact scaling and white stays white: 255
         // * 256 >> 8 = 255.
         return ((r * 77 + g * 151 + b * 28) >> 8);
@@ -133,7 +133,7 @@ class FilterApplier {
     /**
      * @param a, b Must be in the range [0, 255].
      */
-    private static final int screen(int a, int b) {
+    static final int screen(int a, int b) {
         // This is 255 minus the multiply of the inverted inputs, with the same rounding as
         // multiply(). For example, screen(255, 0): sum = 0 + 128, (128 + 0) >> 8 = 0, which gives
         // 255.
@@ -144,7 +144,7 @@ class FilterApplier {
     /**
      * Multiplies two channel values, scaled back to the channel range.
      */
-    private static final int multiply(int a, int b) {
+    static final int multiply(int a, int b) {
         // Adding 0x80 and then folding product >> 8 back in approximates division by 255 with
         // rounding. For example, multiply(255, 255): 65153 >> 8 = 254, and (65153 + 254) >> 8 =
         // 255. multiply(x, 0) gives 0.
@@ -155,21 +155,21 @@ class FilterApplier {
     /**
      * Returns the lighter (larger) of two channel values.
      */
-    private static final int lighten(int a, int b) {
+    static final int lighten(int a, int b) {
         return (a > b) ? a : b;
     }
 
     /**
      * Returns the darker (smaller) of two channel values.
      */
-    private static final int darken(int a, int b) {
+    static final int darken(int a, int b) {
         return (a < b) ? a : b;
     }
 
     /**
      * Soft light blend of two channel values.
      */
-    private static final int softLight(int a, int b) {
+    static final int softLight(int a, int b) {
         // The blend is a*b + b*screen(a, b) - b*(a*b), with every product done through multiply(),
         // so each term stays in [0, 255]. softLight(a, 0) is 0.
         int res = multiply(a, b);

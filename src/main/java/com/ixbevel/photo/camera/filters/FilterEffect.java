@@ -593,7 +593,7 @@ public enum FilterEffect {
             g = BlendMath.overlay(g, 0xf9);
             b = BlendMath.overlay(b, 0x82);
             // ColorCurve is applied per channel after both overlays and before the gain.
-            argb = Color.argb(a, ColorCurve.apply(r), ColorCurve.apply(g), ColorCurve.apply(b));
+            argb = Color.argb(a, ColorCurve.curve(r), ColorCurve.curve(g), ColorCurve.curve(b));
 
             return gain.apply(x, y, argb);
         }
