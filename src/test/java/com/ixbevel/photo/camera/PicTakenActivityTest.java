@@ -4,6 +4,7 @@ import static com.ixbevel.photo.camera.LaunchActivityTest.recordUnfinishedStory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,7 +80,7 @@ public class PicTakenActivityTest {
         DecoderMindCameraPicTakenActiity activity = open("oldstory");
         takePhoto(activity);
         assertFalse(storyPhoto(0).exists());
-        assertEquals(true, storyPhoto(2).exists());
+        assertTrue(storyPhoto(2).exists());
         activity.findViewById(R.id.done).performClick();
         assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("photos", 0));
 
