@@ -96,7 +96,14 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
      * Filter progress dialog. It is assigned on a separate Looper thread, so the gallery click
      * handler may still see null or an older dialog when it tries to dismiss it.
      */
-    private ProgressDialog progress;
+    private volatile ProgressDialog progress;
+    /** Ends the Looper of the thread that showed a dialog once that dialog is dismissed. */
+    private final DialogInterface.OnDismissListener quitLooper = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            Looper.myLooper().quit();
+        }
+    };
     boolean effectSelected;
 
     /**
@@ -272,6 +279,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                                     long arg3) {
                 int i = 0;
                 int unselectedCount = 0;
+                boolean progressShown = false;
                 // Position 0 changes no bitmaps. Only the icon highlight moves, so picking it
                 // leaves any filters already applied in place.
                 if (position != 0) {
@@ -282,17 +290,22 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                         if (myView.selected[i]) {
 
                             // The progress dialog is shown from its own thread with its own Looper
-                            // while the filter runs on the current thread.
-                            new Thread() {
-                                public void run() {
-                                    Looper.prepare();
-                                    progress = ProgressDialog
-                                            .show(DecoderMindCameraEditingActivity.this,
-                                                    "", "Applying Filter...",
-                                                    true, true);
-                                    Looper.loop();
-                                }
-                            }.start();
+                            // while the filter runs on the current thread; one dialog per click,
+                            // and its Looper ends when it is dismissed.
+                            if (!progressShown) {
+                                progressShown = true;
+                                new Thread() {
+                                    public void run() {
+                                        Looper.prepare();
+                                        progress = ProgressDialog
+                                                .show(DecoderMindCameraEditingActivity.this,
+                                                        "", "Applying Filter...",
+                                                        true, true);
+                                        progress.setOnDismissListener(quitLooper);
+                                        Looper.loop();
+                                    }
+                                }.start();
+                            }
                             // Recycles the old filtered copy only when it is a separate object. If
                             // it is the same object as bitmaps[i], recycling it would destroy the
                             // source that applyFilter reads next.
@@ -307,7 +320,8 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                                 myView.scaledBitmaps[i] = EffectList.effects[position]
                                         .applyFilter(myView.bitmaps[i]);
                             } catch (Exception ex) {
-
+                                // The old copy may be recycled, so the photo shows unfiltered.
+                                myView.scaledBitmaps[i] = myView.bitmaps[i];
                             }
                             // Records the effect index for each photo. saveStory hands this array
                             // to splittedView.effects so the saved render uses the same effects.
@@ -414,6 +428,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                 Looper.prepare();
                 pd = ProgressDialog.show(DecoderMindCameraEditingActivity.this, "",
                         "Saving Story..", true, false);
+                pd.setOnDismissListener(quitLooper);
                 Looper.loop();
             }
         }.start();
@@ -733,7 +748,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                 while (i < myView.config.photoCount) {
                     myView.scaledBitmaps[i].recycle();
                     myView.bitmaps[i].recycle();
-                    if (splittedView.bitmaps != null) {
+                    if (splittedView != null && splittedView.bitmaps != null) {
                         splittedView.bitmaps[i].recycle();
                     }
                     i++;
@@ -805,9 +820,8 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                 + "/SplitCamera/SplitCameraStories/";
         File dir = new File(newPath);
         if (!dir.exists()) {
-            // mkdir creates only the last directory level, so it relies on the external storage
-            // root already existing.
-            dir.mkdir();
+            // mkdirs also creates the SplitCamera folder when it is missing.
+            dir.mkdirs();
         }
 
         // Reads the counter before incrementing it. For example, stored "1" gives MyStory1.png and
@@ -826,13 +840,16 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // PNG is lossless, so the quality argument of 100 has no effect. The whole image is
-            // compressed into memory first and then written in one call.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // PNG is lossless, so the quality argument of 100 has no effect. The whole image
+                // is compressed into memory first and then written in one call.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -107,8 +107,8 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
         // The decoded bitmap is re-encoded into TSData/share.jpg; if that fails, sharing falls
         // back to the original PNG path.
         shareUri = saveShareImage(decodeScaledBitmap(imagePath));
-        // saveShareImage returns null only after an IOException; decodeScaledBitmap can itself
-        // return null, and saveShareImage then throws when it compresses.
+        // saveShareImage returns null after an IOException, or when decodeScaledBitmap returned
+        // null because the story file is missing or unreadable.
         if (shareUri == null) {
             shareUri = Uri.parse("file://" + imagePath);
         }
@@ -218,10 +218,12 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
 
     /**
      * Always writes to the fixed name TSData/share.jpg, replacing the copy from an earlier run;
-     * quality 80 JPEG. The argument must not be null.
+     * quality 80 JPEG. A null argument writes nothing and returns null.
      */
     private Uri saveShareImage(Bitmap boxBlurFilter) {
         Uri outputUri = null;
+        if (boxBlurFilter == null)
+            return outputUri;
         // mkdir creates only the last directory, so the external storage root must already exist.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TSData/";
         File file = new File(path);
@@ -237,11 +239,14 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
             }
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            boxBlurFilter.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            fos.write(bos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                boxBlurFilter.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                fos.write(bos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             outputUri = Uri.parse("file://" + path + "share.jpg");
         } catch (IOException e) {
             e.printStackTrace();
@@ -252,22 +257,21 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
     /**
      * Picks inSampleSize by halving the width until one more halving would drop below the screen
      * width. For example, a 4000 px image on a 1080 px screen halves to 2000, then stops, because
-     * 1000 < 1080. That gives scale 2, so the decode is at half size.
+     * 1000 < 1080. That gives scale 2, so the decode is at half size; an 8000 px image gives 4.
      */
     private Bitmap decodeScaledBitmap(String imagePath) {
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        // The scale goes up by one for each halving, not doubled. The decoder treats inSampleSize
-        // as a power of two, so values such as 3 round down.
+        // The scale doubles with each halving, the powers of two that the decoder uses.
         int scale = 1, n = options.outWidth;
         // If the file can't be decoded, outWidth is -1 and the loop stops at once with scale 1.
         while (true) {
             if (n / 2 < screenWidth)
                 break;
             n /= 2;
-            scale++;
+            scale *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = scale;
@@ -501,8 +505,8 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
 
             }
         });
-        // A tap before any ad arrives leaves nativeAds and storeLink null, and openAdLink then
-        // fails.
+        // A tap before any ad arrives, or after loading failed, finds no storeLink and does
+        // nothing.
         nativeAdImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,6 +524,8 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
 
     private void openAdLink() {
         // Records a click on every ad that was loaded, then opens the store link of the first one.
+        if (storeLink == null)
+            return;
         for (NativeAdDetails nativeAdDetails : nativeAds) {
             nativeAdDetails.sendClick(this);
         }

@@ -279,9 +279,9 @@ public class DecoderMindCameraLaunchActivity extends Activity implements View.On
 		adView.resume();
 		startAppAd.onResume();
 		plusOneButton.initialize("https://play.google.com/store/apps/details?id=" + getPackageName(), 0);
-		// Mode 1 is the numeric file-creation mode passed straight to getSharedPreferences.
-		SharedPreferences preference = getSharedPreferences("storypreference", 1);
-		SharedPreferences lastStoryPreference = getSharedPreferences("savestorypreference", 1);
+		// Private mode, as the other screens open these files.
+		SharedPreferences preference = getSharedPreferences("storypreference", MODE_PRIVATE);
+		SharedPreferences lastStoryPreference = getSharedPreferences("savestorypreference", MODE_PRIVATE);
 		String lastTempStory = lastStoryPreference.getString("counter", "1");
 		// Throws NumberFormatException if "counter" holds a non-numeric string; the default "1"
 		// parses.

@@ -127,6 +127,9 @@ public class DecoderMindCameraMyView extends View {
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 		
+			// Without a config (inflated from XML) there are no photos to select.
+			if(config==null)
+				return super.onTouchEvent(event);
 			int x=(int)event.getX();
 			int y=(int)event.getY();
 			// Only touches inside the photo row count; caption-area touches are consumed but
@@ -177,6 +180,9 @@ public class DecoderMindCameraMyView extends View {
 		
 		super.onDraw(canvas);
 		canvas.drawColor(Color.WHITE);
+		// Without a config (inflated from XML) there is nothing to lay out.
+		if(config==null)
+			return;
 		
 		Paint frame=new Paint();
 		frame.setColor(Color.BLACK);

@@ -87,6 +87,8 @@ public class DecoderMindCameraSplittedView extends View {
 				int xpos=config.marginLeft+(config.photoSpacing+config.photoWidth)*(i);///x position for drawing photos
 				int ypos=config.marginTop;///y position for drawing photos
 				
+					// A photo that is missing, unreadable or not loaded yet is left out.
+					if(bitmaps[i]!=null)
 					canvas.drawBitmap(bitmaps[i], xpos, ypos, null);
 					
 					float text_width=textPaint.measureText(text);// width of text in pixels.
@@ -154,13 +156,16 @@ public class DecoderMindCameraSplittedView extends View {
 					if(!mediaFile.createNewFile())
 					{mediaFile.delete();mediaFile.createNewFile();}
 					FileOutputStream fileOutputStream=new FileOutputStream(mediaFile);
+					try{
 					ByteArrayOutputStream bos=new ByteArrayOutputStream();
 					// PNG is lossless; the quality value 100 is ignored for it.
 					b.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					byte[] b1=bos.toByteArray();
 					fileOutputStream.write(b1);
 					fileOutputStream.flush();
+					}finally{
 					fileOutputStream.close();
+					}
 				
 					
 			} catch (Exception e) {
@@ -206,6 +211,7 @@ public class DecoderMindCameraSplittedView extends View {
 				int xpos=config.marginLeft+(config.photoSpacing+config.photoWidth)*(i);///x position for drawing photos
 				int ypos=config.marginTop;///y position for drawing photos
 				
+					if(bitmaps[i]!=null)
 					canvas.drawBitmap(bitmaps[i], xpos, ypos, null);
 					int text_width_init=canvasBitmap.getWidth();
 					

@@ -7,6 +7,7 @@ import static com.ixbevel.photo.camera.LaunchActivityTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -167,8 +169,11 @@ public class EditingActivityTest {
             }
         });
         tap(200, 100);
+        tap(30, 100);
         pickEffect(12);
         assertSame(view.bitmaps[1], view.scaledBitmaps[1]);
+        // The filtered copy was recycled before the filter failed, so the photo shows unfiltered.
+        assertFalse(view.scaledBitmaps[0].isRecycled());
     }
 
     @Test
@@ -208,10 +213,15 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void saveRendersTheStoryAtFourThirdsWithItsEffectsAndOpensTheFinalScreen() throws Exception {
-        tap(30, 100);
-        pickEffect(1);
-        view.text = "Hello";
+    public void aViewInflatedWithoutAConfigDrawsAndTakesTaps() {
+        view = new DecoderMindCameraMyView(editor, (AttributeSet) null);
+        int size = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        view.measure(size, size);
+        assertEquals(Color.WHITE, render().getPixel(50, 50));
+        tap(50, 50);
+    }
+
+    private Intent save() throws InterruptedException {
         editor.onOptionsItemSelected(shadowOf(editor).getOptionsMenu().findItem(R.id.action_save));
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -219,13 +229,26 @@ public class EditingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(editor).getNextStartedActivity();
         }
+        return next;
+    }
+
+    private static Bitmap savedStory() {
+        return BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(),
+                "SplitCamera/SplitCameraStories/MyStory1.png").getPath());
+    }
+
+    @Test
+    public void saveRendersTheStoryAtFourThirdsWithItsEffectsAndOpensTheFinalScreen() throws Exception {
+        tap(30, 100);
+        pickEffect(1);
+        view.text = "Hello";
+        Intent next = save();
         assertEquals(DecoderMindCameraLastActivity.class.getName(), className(next));
         assertEquals("20breakStrassman Scriptbreak20break160break212breakHello", next.getStringExtra("config"));
         assertEquals(2, next.getIntExtra("photos", 0));
         assertEquals("2", editor.getSharedPreferences("savestorypreference", Context.MODE_PRIVATE).getString("counter", ""));
 
-        Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(),
-                "SplitCamera/SplitCameraStories/MyStory1.png").getPath());
+        Bitmap saved = savedStory();
         // 20 + 160 + 15 + 160 + 20 wide, 20 + 212 + 70 high.
         assertEquals(375, saved.getWidth());
         assertEquals(302, saved.getHeight());
@@ -233,6 +256,19 @@ public class EditingActivityTest {
         photo.eraseColor(PHOTO_COLOR);
         assertEquals(FilterEffect.PASSIONATE.applyFilter(photo).getPixel(80, 100), saved.getPixel(100, 120));
         assertEquals(PHOTO_COLOR, saved.getPixel(275, 120));
+    }
+
+    @Test
+    public void saveWritesTheStoryEvenWhenThePhotoFolderIsGone() throws Exception {
+        File folder = PicTakenActivityTest.storyPhoto(0).getParentFile();
+        for (File photo : folder.listFiles()) {
+            photo.delete();
+        }
+        folder.delete();
+        folder.getParentFile().delete();
+        assertNotNull(save());
+        // The photos that could not be read are left white.
+        assertEquals(Color.WHITE, savedStory().getPixel(100, 120));
     }
 
     @Test

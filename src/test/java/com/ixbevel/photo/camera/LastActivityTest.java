@@ -5,6 +5,7 @@ import static com.ixbevel.photo.camera.LaunchActivityTest.latestDialog;
 import static com.ixbevel.photo.camera.LaunchActivityTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,17 @@ public class LastActivityTest {
 
         open().get().onBackPressed();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("show_interstitial", true));
+    }
+
+    @Test
+    public void withoutTheStoryFileOrAnAdTheScreenStillWorks() {
+        File story = new File(storyDir, "MyStory1.png");
+        story.delete();
+        DecoderMindCameraLastActivity activity = open().get();
+        assertFalse(new File(shareDir, "share.jpg").exists());
+        Intent send = share(activity, R.id.whatsapp).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(story.getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        activity.findViewById(R.id.imageViewnative1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

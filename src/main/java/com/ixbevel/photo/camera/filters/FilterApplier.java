@@ -214,12 +214,9 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 int color = bitmap.getPixel(x, y);
-                // This masks the alpha byte without shifting it down. Any alpha of 0x80 or more
-                // makes the int negative, so such pixels are written back with alpha 255. The same
-                // pattern appears in every filter below.
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                // The alpha byte is shifted down, so each pixel is written back with its own alpha.
+                // The same pattern appears in every filter below.
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -263,9 +260,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 int color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -303,9 +298,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -348,9 +341,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -385,9 +376,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -426,9 +415,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -458,9 +445,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -496,9 +481,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -545,9 +528,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -593,9 +574,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -630,9 +609,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -663,9 +640,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -680,9 +655,7 @@ class FilterApplier {
                 int color2 = Color.argb(a, sR, sG, sB);
 
                 color2 = offset.apply(x, y, color2);
-                a = (int)(color2 & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                a = (int)((color2 >> 24) & 0xFF);
                 final int mR = (int)((color2 >> 16) & 0xFF);
                 final int mG = (int)((color2 >> 8) & 0xFF);
                 final int mB = (int)(color2 & 0xFF);
@@ -716,9 +689,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);
@@ -795,9 +766,7 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)(color & 0xFF000000);
-                if (a <= 0)
-                    a = 255;
+                int a = (int)((color >> 24) & 0xFF);
                 final int iR = (int)((color >> 16) & 0xFF);
                 final int iG = (int)((color >> 8) & 0xFF);
                 final int iB = (int)(color & 0xFF);

@@ -50,9 +50,15 @@ public class FilterTest {
     @Test
     public void filterApplierAppliesEachType() {
         FilterApplier applier = new FilterApplier(RuntimeEnvironment.getApplication());
+        photo.setPixel(0, 0, Color.argb(0x40, 40, 60, 90));
+        photo.setPixel(1, 0, Color.TRANSPARENT);
         for (FilterApplier.FilterType type : FilterApplier.FilterType.values()) {
             Bitmap filtered = applier.apply(photo, type, false);
             assertEquals(type.name(), type == FilterApplier.FilterType.NORMAL, filtered.sameAs(photo));
+            // PRECIOUS alone makes every pixel opaque.
+            boolean opaque = type == FilterApplier.FilterType.PRECIOUS;
+            assertEquals(type.name(), opaque ? 255 : 0x40, Color.alpha(filtered.getPixel(0, 0)));
+            assertEquals(type.name(), opaque ? 255 : 0, Color.alpha(filtered.getPixel(1, 0)));
         }
         Bitmap immutable = photo.copy(Bitmap.Config.ARGB_8888, false);
         assertSame(immutable, applier.apply(immutable, FilterApplier.FilterType.ROMANTIC, true));
