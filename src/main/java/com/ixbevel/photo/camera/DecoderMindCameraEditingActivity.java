@@ -83,7 +83,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
      * Preferences file "savestorypreference". Its "counter" string numbers the saved PNG files,
      * and editor is the single editor used to write it back.
      */
-    SharedPreferences perf;
+    SharedPreferences counterPrefs;
     SharedPreferences.Editor editor;
     /**
      * typeface, textSize and textColor are static defaults. onCreate sets typeface and textSize,
@@ -118,11 +118,11 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
     private String fontName;
     private DecoderMindCameraSplittedView splittedView;
     /**
-     * cW and cH hold the save size, four thirds of the intent's width and height. saveStory sets
-     * them and the config string sends them onward.
+     * saveWidth and saveHeight hold the save size, four thirds of the intent's width and height.
+     * saveStory sets them and the config string sends them onward.
      */
-    private int cW;
-    private int cH;
+    private int saveWidth;
+    private int saveHeight;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -134,14 +134,14 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         // Called before any view or gallery that applies effects is created.
         FilterEffect.initialize(this);
 
-        perf = getSharedPreferences("savestorypreference", 0);
-        editor = perf.edit();
+        counterPrefs = getSharedPreferences("savestorypreference", MODE_PRIVATE);
+        editor = counterPrefs.edit();
         setupToolbar();
 
         AppLovinSdk.initializeSdk(this);
 
         // Text size in pixels for 30 dp. At density 2.0 this gives 60.
-        textSize = dpToPx((float) 30);
+        textSize = dpToPx(30);
         typeface = Typeface.createFromAsset(getApplicationContext()
                 .getAssets(), fontNames[0] + ".ttf");
         fontName = fontNames[0];
@@ -151,8 +151,8 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         storyLayout = new StoryConfig(getIntent()
                 .getIntExtra("cutomizedWidth", 0),
                 getIntent().getIntExtra("cutomizedHeight", 0),
-                dpToPx((float) 20), dpToPx((float) 20), dpToPx((float) 20),
-                dpToPx((float) 70), dpToPx((float) 15), getIntent()
+                dpToPx(20), dpToPx(20), dpToPx(20),
+                dpToPx(70), dpToPx(15), getIntent()
                 .getIntExtra("photos", 0), textSize,
                 typeface, textColor);
 
@@ -170,11 +170,11 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         RelativeLayout fontsList = (RelativeLayout) findViewById(R.id.rlfont);
         RelativeLayout sizeList = (RelativeLayout) findViewById(R.id.rlsize);
 
-        ListView lvFonts = ((ListView) fontsList.findViewById(R.id.font_list));
+        ListView lvFonts = (ListView) fontsList.findViewById(R.id.font_list);
         lvFonts.setOnItemClickListener(new FontItemClickListener());
 
-        ListView size_list = ((ListView) sizeList.findViewById(R.id.size_list));
-        size_list.setOnItemClickListener(new SizeItemClickListener());
+        ListView lvSizes = (ListView) sizeList.findViewById(R.id.size_list);
+        lvSizes.setOnItemClickListener(new SizeItemClickListener());
 
         // Has to run after myView exists, because it writes the default colour, size and typeface
         // into myView.textPaint.
@@ -185,7 +185,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         adView.loadAd(adRequest);
 
         // Older platform versions use a custom action bar view.
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             setupCustomActionBar();
         }
     }
@@ -212,8 +212,8 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         View v = inflator.inflate(R.layout.my_custom_actionbardone, null);
         v.findViewById(R.id.title);
 
-        View viewyin = (View) v.findViewById(R.id.tweetter);
-        viewyin.setOnClickListener(this);
+        View saveView = v.findViewById(R.id.tweetter);
+        saveView.setOnClickListener(this);
         // Only the three flags named in the mask change: the custom view is turned on, and the
         // title and home are turned off.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
@@ -255,17 +255,14 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int density = metrics.densityDpi;
-        DisplayMetrics metricss = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metricss);
 
         DecoderMindCameraSketchGallery gallerySketch = (DecoderMindCameraSketchGallery) findViewById(R.id.filter_gallery);
         gallerySketch.setAdapter(new EffectThumbAdapter(this, width, density));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) gallerySketch
                 .getLayoutParams();
         // Shifts the gallery left by half the screen width plus a sixth of it. For a 1080 px wide
-        // screen that is -(540 + 180) = -720 px. metricss is read from the same display as
-        // metrics, so both widths are equal.
-        lp.setMargins(-(metricss.widthPixels / 2 + width / 6), lp.topMargin,
+        // screen that is -(540 + 180) = -720 px.
+        lp.setMargins(-(width / 2 + width / 6), lp.topMargin,
                 lp.rightMargin, lp.bottomMargin);
 
         // Keeps the last clicked thumbnail and its position across clicks, so the next click can
@@ -435,23 +432,23 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
 
         // The value is multiplied before dividing, so truncation happens only once. For example,
         // 600 becomes 2400 / 3 = 800, and 500 becomes 2000 / 3 = 666.
-        cW = getIntent().getIntExtra("cutomizedWidth", 0) * 4 / 3;
-        cH = getIntent().getIntExtra("cutomizedHeight", 0) * 4 / 3;
+        saveWidth = getIntent().getIntExtra("cutomizedWidth", 0) * 4 / 3;
+        saveHeight = getIntent().getIntExtra("cutomizedHeight", 0) * 4 / 3;
 
         // First tries the user's current text size, typeface and colour from myView.textPaint. If
         // that throws, the catch rebuilds the layout from the static defaults, dropping the picked
         // style.
         try {
-            storyLayout = new StoryConfig(cW, cH, dpToPx((float) 20),
-                    dpToPx((float) 20), dpToPx((float) 20),
-                    dpToPx((float) 70), dpToPx((float) 15), getIntent()
+            storyLayout = new StoryConfig(saveWidth, saveHeight, dpToPx(20),
+                    dpToPx(20), dpToPx(20),
+                    dpToPx(70), dpToPx(15), getIntent()
                     .getIntExtra("photos", 0), myView.textPaint
                     .getTextSize(), myView.textPaint.getTypeface(),
                     myView.textPaint.getColor());
         } catch (Exception ex) {
-            storyLayout = new StoryConfig(cW, cH, dpToPx((float) 20),
-                    dpToPx((float) 20), dpToPx((float) 20),
-                    dpToPx((float) 70), dpToPx((float) 15), getIntent()
+            storyLayout = new StoryConfig(saveWidth, saveHeight, dpToPx(20),
+                    dpToPx(20), dpToPx(20),
+                    dpToPx(70), dpToPx(15), getIntent()
                     .getIntExtra("photos", 0), textSize, typeface,
                     textColor);
         }
@@ -582,22 +579,22 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         int id = v.getId();
         switch (id) {
 
-            // stateFour first hides the font and size lists and the text submenu, and then
-            // stateOne toggles the filter gallery.
+            // hideTextMenu first hides the font and size lists and the text submenu, and then
+            // toggleEffectsMenu toggles the filter gallery.
             case R.id.effects:
-                setMenuState(DecoderMindCameraEditingActivity.this.stateFour);
-                setMenuState(DecoderMindCameraEditingActivity.this.stateOne);
+                setMenuState(hideTextMenu);
+                setMenuState(toggleEffectsMenu);
                 break;
             case R.id.texteffect:
-                setMenuState(DecoderMindCameraEditingActivity.this.stateThree);
+                setMenuState(noMenuChange);
                 // On the first text click, the input dialog opens and the submenu is shown. Later
                 // clicks only toggle the submenu.
                 if (firstTextEdit) {
                     showTextInputDialog();
-                    setMenuState(DecoderMindCameraEditingActivity.this.stateTwo);
+                    setMenuState(toggleTextMenu);
                     firstTextEdit = false;
                 } else {
-                    setMenuState(DecoderMindCameraEditingActivity.this.stateTwo);
+                    setMenuState(toggleTextMenu);
                 }
                 break;
             case R.id.textedit:
@@ -615,7 +612,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                         android.R.layout.simple_list_item_1, android.R.id.text1,
                         fontNames));
                 lv.setVisibility(View.VISIBLE);
-                ((ListView) findViewById(R.id.size_list))
+                findViewById(R.id.size_list)
                         .setVisibility(View.INVISIBLE);
                 break;
             case R.id.textSize:
@@ -626,7 +623,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                         android.R.layout.simple_list_item_1, android.R.id.text1,
                         textSizes));
                 items.setVisibility(View.VISIBLE);
-                ((ListView) findViewById(R.id.font_list))
+                findViewById(R.id.font_list)
                         .setVisibility(View.INVISIBLE);
                 break;
             case R.id.textcolor:
@@ -695,7 +692,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
                     .setVisibility(View.INVISIBLE);
             // Treats the entry as dp. For example, "40" at density 2.0 becomes 80 px. The static
             // textSize keeps its original value.
-            myView.textPaint.setTextSize(dpToPx((float) Integer
+            myView.textPaint.setTextSize(dpToPx(Integer
                     .parseInt(textSizes[position])));
             myView.invalidate();
         }
@@ -782,7 +779,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return (null);
+            return null;
         }
 
         protected void onPostExecute(Void unused) {
@@ -794,12 +791,12 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
             }
             Intent i = new Intent(getBaseContext(),
                     DecoderMindCameraLastActivity.class);
-            // Joins borderWidth, fontName, cornerRadius, cW, cH and the caption with the literal
-            // "break", in that order. The receiving screen's parsing depends on this order.
+            // Joins borderWidth, fontName, cornerRadius, saveWidth, saveHeight and the caption with
+            // the literal "break", in that order. The receiving screen's parsing depends on it.
             i.putExtra("config", splittedView.config.borderWidth
                     + "break" + fontName
                     + "break" + splittedView.config.cornerRadius + "break"
-                    + cW + "break" + cH
+                    + saveWidth + "break" + saveHeight
                     + "break" + splittedView.text);
             // Passes the original photo count through unchanged.
             i.putExtra("photos", getIntent().getIntExtra("photos", 0));
@@ -828,9 +825,9 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         // stores "2", and the new value is committed before the write, so a failed write still
         // uses up that number.
         File file = new File(newPath, "MyStory"
-                + perf.getString("counter", "1") + ".png");
+                + counterPrefs.getString("counter", "1") + ".png");
         editor.putString("counter",
-                String.valueOf(Integer.parseInt(perf.getString("counter", "1")) + 1));
+                String.valueOf(Integer.parseInt(counterPrefs.getString("counter", "1")) + 1));
         editor.commit();
         try {
             // If a file with that name already exists, it is deleted and created again, so the new
@@ -891,13 +888,14 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
     }
 
     /**
-     * Arguments for setMenuState. stateOne toggles the effects gallery, stateTwo toggles the text
-     * submenu, and stateFour hides the text lists and submenu.
+     * Arguments for setMenuState. toggleEffectsMenu toggles the effects gallery, toggleTextMenu
+     * toggles the text submenu, hideTextMenu hides the text lists and submenu, and noMenuChange
+     * matches no case.
      */
-    final int stateOne = 1;
-    final int stateTwo = 2;
-    final int stateThree = 3;
-    final int stateFour = 4;
+    final int toggleEffectsMenu = 1;
+    final int toggleTextMenu = 2;
+    final int noMenuChange = 3;
+    final int hideTextMenu = 4;
 
     /**
      * Each of these two states is 0 or 1. Opening one menu resets the other to 0, so the next
@@ -909,7 +907,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
 
     private void setMenuState(int flag) {
         switch (flag) {
-            case stateFour:
+            case hideTextMenu:
                 findViewById(R.id.rlfont).findViewById(R.id.font_list)
                         .setVisibility(View.INVISIBLE);
                 findViewById(R.id.rlsize).findViewById(R.id.size_list)
@@ -920,7 +918,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
 
             // For example, the first click on effects shows the gallery and sets the state to 1,
             // and the second click hides it and sets it back to 0.
-            case stateOne:
+            case toggleEffectsMenu:
                 textMenuState = 0;
                 if (effectMenuState == 0) {
                     findViewById(R.id.effects).setVisibility(View.VISIBLE);
@@ -941,7 +939,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
 
             // Also hides the filter gallery and swaps the two button backgrounds, so only the text
             // submenu looks active.
-            case stateTwo:
+            case toggleTextMenu:
                 effectMenuState = 0;
                 if (textMenuState == 0) {
                     textMenuState++;
