@@ -216,10 +216,10 @@ class FilterApplier {
                 int color = bitmap.getPixel(x, y);
                 // The alpha byte is shifted down, so each pixel is written back with its own alpha.
                 // The same pattern appears in every filter below.
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 final int luma = luma(iR, iG, iB);
                 final int multR = multiply(luma, iR);
@@ -235,9 +235,9 @@ class FilterApplier {
                 // in a.
                 color = textureBitmap.getPixel(x, y);
 
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int modR = multiply(r, softR);
                 final int modG = multiply(g, softG);
@@ -260,15 +260,15 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 int color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int luma = luma(iR, iG, iB);
 
@@ -298,15 +298,15 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int scrR = screen(235, iR);
                 final int scrG = screen(255, iG);
@@ -341,18 +341,18 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 // Integer division truncates. For example, (255 + 255 + 254) / 3 = 254.
-                final int darkify = (int)((iR + iG + iB) / 3);
+                final int darkify = (iR + iG + iB) / 3;
                 final int modR = softLight(r, darkify);
                 final int modG = softLight(g, darkify);
                 final int modB = softLight(b, darkify);
@@ -376,10 +376,10 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 color = textureBitmap.getPixel(x, y);
 
@@ -393,9 +393,9 @@ class FilterApplier {
                 final int cG = ColorCurve.curve((int)(sG * 1.f));
                 final int cB = ColorCurve.curve((int)(sB * 1.2f));
 
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int modR = multiply(r, cR);
                 final int modG = multiply(g, cG);
@@ -415,10 +415,10 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 // Each channel is scaled by factor / 255. White becomes (208, 143, 68), and black
                 // stays black.
@@ -445,15 +445,15 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int sR = multiply(235, iR);
                 final int sG = multiply(255, iG);
@@ -481,10 +481,10 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 // multiply(v, 255) returns v, so red and green only pass through the floors below.
                 final int modR = multiply(iR, 255);
@@ -528,15 +528,15 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int luma = luma(iR, iG, iB);
 
@@ -574,19 +574,19 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
 
                 final int softR = softLight(176, iR);
                 final int softG = softLight(139, iG);
                 final int softB = softLight(216, iB);
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 // Keeps the darker of the texture and the tinted value per channel, so the texture
                 // can only darken the result.
@@ -609,10 +609,10 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
                 final int luma = luma(iR, iG, iB);
 
                 final int modR = multiply(luma, iR);
@@ -640,10 +640,10 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
                 final int sR = softLight(157, iR);
                 final int sG = softLight(167, iG);
                 // With base 0, softLight reduces to about multiply(iB, iB), which deepens the blue
@@ -655,15 +655,15 @@ class FilterApplier {
                 int color2 = Color.argb(a, sR, sG, sB);
 
                 color2 = offset.apply(x, y, color2);
-                a = (int)((color2 >> 24) & 0xFF);
-                final int mR = (int)((color2 >> 16) & 0xFF);
-                final int mG = (int)((color2 >> 8) & 0xFF);
-                final int mB = (int)(color2 & 0xFF);
+                a = (color2 >> 24) & 0xFF;
+                final int mR = (color2 >> 16) & 0xFF;
+                final int mG = (color2 >> 8) & 0xFF;
+                final int mB = color2 & 0xFF;
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int modR = multiply(r, mR);
                 final int modG = multiply(g, mG);
@@ -689,10 +689,10 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
                 final int luma = luma(iR, iG, iB);
 
                 final int mR = multiply(luma, iR);
@@ -705,9 +705,9 @@ class FilterApplier {
 
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int modR = multiply(r, sR);
                 final int modG = multiply(g, sG);
@@ -732,9 +732,9 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
                 final int luma = luma(iR, iG, iB);
 
                 // lighten() raises a channel that is darker than the pixel's luma up to that luma.
@@ -744,9 +744,9 @@ class FilterApplier {
                 final int mB = lighten(luma, iB);
 
                 color = textureBitmap.getPixel(x, y);
-                final int r = (int)((color >> 16) & 0xFF);
-                final int g = (int)((color >> 8) & 0xFF);
-                final int b = (int)(color & 0xFF);
+                final int r = (color >> 16) & 0xFF;
+                final int g = (color >> 8) & 0xFF;
+                final int b = color & 0xFF;
 
                 final int modR = softLight(r, mR);
                 final int modG = softLight(g, mG);
@@ -766,13 +766,13 @@ class FilterApplier {
         for (int y = 0; y < bitmap.getHeight(); ++y) {
             for (int x = 0; x < bitmap.getWidth(); ++x) {
                 color = bitmap.getPixel(x, y);
-                int a = (int)((color >> 24) & 0xFF);
-                final int iR = (int)((color >> 16) & 0xFF);
-                final int iG = (int)((color >> 8) & 0xFF);
-                final int iB = (int)(color & 0xFF);
+                int a = (color >> 24) & 0xFF;
+                final int iR = (color >> 16) & 0xFF;
+                final int iG = (color >> 8) & 0xFF;
+                final int iB = color & 0xFF;
                 // The plain average weights the channels equally, unlike luma(). Integer division
                 // truncates.
-                final int value = (int)((iR + iG + iB) / 3);
+                final int value = (iR + iG + iB) / 3;
                 bitmap.setPixel(x, y, Color.argb(a, value, value, value));
             }
         }
