@@ -524,11 +524,11 @@ public enum FilterEffect {
                                   int b) {
             // The offset is applied to the original pixel first, and that result is blended with
             // the untouched channels, the reverse of the texture effects above.
-            int C = offset.apply(x, y, argb);
+            int shifted = offset.apply(x, y, argb);
 
-            r2 = Color.red(C);
-            g2 = Color.green(C);
-            b2 = Color.blue(C);
+            r2 = Color.red(shifted);
+            g2 = Color.green(shifted);
+            b2 = Color.blue(shifted);
             return Color.argb(a, BlendMath.overlay(r2, r), BlendMath.overlay(g2, g),
                     BlendMath.overlay(b2, b));
         }
@@ -1451,14 +1451,14 @@ public enum FilterEffect {
      * pixel's own values, so in-place writes never feed back into later pixels. Cost is one
      * getPixel and one setPixel per pixel.
      */
-    private void filterPixels(Bitmap Bitmap) {
+    private void filterPixels(Bitmap bitmap) {
         int a, r, g, b, c;
-        for (int y = 0; y < Bitmap.getHeight(); y++) {
-            for (int x = 0; x < Bitmap.getWidth(); x++) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
                 /*
                  * ARGB to RGB
 				 */
-                c = Bitmap.getPixel(x, y);
+                c = bitmap.getPixel(x, y);
                 // Channels are split once here so each effect gets both the packed value and the
                 // unpacked 0..255 components.
                 a = Color.alpha(c);
@@ -1472,7 +1472,7 @@ public enum FilterEffect {
                 /*
 				 * Update original bitmap data
 				 */
-                Bitmap.setPixel(x, y, c);
+                bitmap.setPixel(x, y, c);
             }
         }
     }
@@ -1481,10 +1481,10 @@ public enum FilterEffect {
      * Builds a texture exactly the size of the target bitmap so lookup.getPixel(x, y) is valid for
      * every (x, y) filterPixels visits. Needs initialize to have set context first.
      */
-    private static Bitmap loadTexture(Bitmap Bitmap, int resId) {
+    private static Bitmap loadTexture(Bitmap bitmap, int resId) {
 
-        final int width = Bitmap.getWidth();
-        final int height = Bitmap.getHeight();
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
         Bitmap img = BitmapDecoder.decodeSampledBitmap(context.getResources(), resId, width, height);
         // The non-filtered scale stretches the decoded image to the exact target size regardless
         // of its aspect ratio; a 1000x500 texture for a 400x400 photo becomes 400x400.
