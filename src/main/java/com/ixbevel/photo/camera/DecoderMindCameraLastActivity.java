@@ -102,8 +102,7 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
         prefsEditor.commit();
         sharePreferences = getSharedPreferences("savestorypreference", MODE_PRIVATE);
         setupToolbar();
-        File imgfile = getStoryFile();
-        imagePath = imgfile.getAbsolutePath();
+        imagePath = getStoryFile().getAbsolutePath();
         // The decoded bitmap is re-encoded into TSData/share.jpg; if that fails, sharing falls
         // back to the original PNG path.
         shareUri = saveShareImage(decodeScaledBitmap(imagePath));
@@ -220,9 +219,9 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
      * Always writes to the fixed name TSData/share.jpg, replacing the copy from an earlier run;
      * quality 80 JPEG. A null argument writes nothing and returns null.
      */
-    private Uri saveShareImage(Bitmap boxBlurFilter) {
+    private Uri saveShareImage(Bitmap bitmap) {
         Uri outputUri = null;
-        if (boxBlurFilter == null)
+        if (bitmap == null)
             return outputUri;
         // mkdir creates only the last directory, so the external storage root must already exist.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TSData/";
@@ -241,7 +240,7 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
             FileOutputStream fos = new FileOutputStream(file);
             try {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                boxBlurFilter.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 fos.write(bos.toByteArray());
                 fos.flush();
             } finally {
@@ -288,8 +287,7 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
                 "Image saved to " + storyDir + "MyStory" + storyCounter + ".png", Toast.LENGTH_SHORT)
                 .show();
         // Only the path is built here; the file's existence is never checked before it is decoded.
-        File imgfile = new File(storyDir, "MyStory" + storyCounter + ".png");
-        return imgfile;
+        return new File(storyDir, "MyStory" + storyCounter + ".png");
     }
 
 
@@ -322,7 +320,7 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
             Intent tweetIntent = new Intent();
             tweetIntent.setAction(Intent.ACTION_SEND);
             tweetIntent.setType("image/*");
-            tweetIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
+            tweetIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             tweetIntent.setPackage("com.twitter.android");
             startActivity(tweetIntent);
         } else {
@@ -345,11 +343,10 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
     public void shareToOthers() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("*/*");
-        share.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
-        String temp = "I created this awesome image using " + getString(R.string.app_name) + " on Android!";
-        String temp2 = "\n\nHey there, I made this wonderful image using " +getString(getApplicationInfo().labelRes)+" on Android. You can download it here: https://play.google.com/store/apps/details?id=" + getPackageName();
+        share.putExtra(Intent.EXTRA_STREAM, shareUri);
+        String shareText = "\n\nHey there, I made this wonderful image using " +getString(getApplicationInfo().labelRes)+" on Android. You can download it here: https://play.google.com/store/apps/details?id=" + getPackageName();
         share.putExtra(Intent.EXTRA_SUBJECT, "Awesome Image created using " + getString(R.string.app_name));
-        share.putExtra(Intent.EXTRA_TEXT, temp2);
+        share.putExtra(Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(share, "Choose"));
     }
 
@@ -358,7 +355,7 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
         share.setType("text/plain");
         share.setPackage("com.whatsapp");
         share.setType("image/*");
-        share.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
+        share.putExtra(Intent.EXTRA_STREAM, shareUri);
         startActivity(Intent.createChooser(share, "Share with Whatsapp"));
     }
 
@@ -368,17 +365,14 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
      */
     private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
-        boolean installed;
         List<ApplicationInfo> packages = pm
                 .getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
             if (packageInfo.packageName.equals(packageName)) {
-                installed = true;
-                return installed;
+                return true;
             }
         }
-        installed = false;
-        return installed;
+        return false;
     }
 
     private void shareToFacebook() {
@@ -455,9 +449,9 @@ public class DecoderMindCameraLastActivity extends AppCompatActivity implements
     }
 
     public static void clearShareFolder() {
-        String TSData = Environment.getExternalStorageDirectory().getAbsolutePath()
+        String shareDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/TSData/";
-        File file = new File(TSData);
+        File file = new File(shareDir);
         deleteRecursive(file);
     }
 
