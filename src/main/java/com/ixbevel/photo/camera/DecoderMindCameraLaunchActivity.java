@@ -61,15 +61,15 @@ public class DecoderMindCameraLaunchActivity extends Activity implements View.On
 		// ratedPrefs must be set before the rate dialog's positive button can be pressed; the
 		// dialog is already showing by now but cannot be clicked before onCreate returns.
 		ratedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean isFirstStart = getPrefs.getBoolean("firsttime", false);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		boolean tutorialShown = preferences.getBoolean("firsttime", false);
 
 		// A missing "firsttime" key reads as false, so the tutorial opens on the first launch and
 		// the flag is written straight after so it opens only once.
-		if (!isFirstStart) {
+		if (!tutorialShown) {
 			Intent i = new Intent(this, DecoderMindCameraTutorialActivity.class);
 			startActivity(i);
-			SharedPreferences.Editor e = getPrefs.edit();
+			SharedPreferences.Editor e = preferences.edit();
 			e.putBoolean("firsttime", true);
 			e.commit();
 
@@ -213,8 +213,7 @@ public class DecoderMindCameraLaunchActivity extends Activity implements View.On
 					})
 					.setNeutralButton("Needs Work", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							final Intent emailIntent = new Intent(
-									android.content.Intent.ACTION_SEND);
+							final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 							emailIntent.setType("message/rfc822");
 							emailIntent.putExtra(Intent.EXTRA_EMAIL,
 									new String[]{"feedback@support.example"});
@@ -282,10 +281,9 @@ public class DecoderMindCameraLaunchActivity extends Activity implements View.On
 		// Private mode, as the other screens open these files.
 		SharedPreferences preference = getSharedPreferences("storypreference", MODE_PRIVATE);
 		SharedPreferences lastStoryPreference = getSharedPreferences("savestorypreference", MODE_PRIVATE);
-		String lastTempStory = lastStoryPreference.getString("counter", "1");
 		// Throws NumberFormatException if "counter" holds a non-numeric string; the default "1"
 		// parses.
-		int lastStory = Integer.parseInt(lastTempStory);
+		int lastStory = Integer.parseInt(lastStoryPreference.getString("counter", "1"));
 		savedStories = preference.getString("savedStories", "");
 
 		// An empty "savedStories" string means no unfinished story, so the resume button is
