@@ -707,7 +707,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
 
     /**
      * Runs on SaveStoryTask's worker thread. It lays out splittedView at its computed size, makes
-     * an ARGB_8888 bitmap of that size, and saves the bitmap that drawWatermark returns before
+     * an ARGB_8888 bitmap of that size, and saves the bitmap that drawStory returns before
      * recycling it.
      */
     void renderStory() {
@@ -718,7 +718,7 @@ public class DecoderMindCameraEditingActivity extends AppCompatActivity implemen
         // or the drawing and the bitmap would differ in size.
         Bitmap b = Bitmap.createBitmap(splittedView.computeWidth(),
                 splittedView.computeHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap cv = splittedView.drawWatermark(b);
+        Bitmap cv = splittedView.drawStory(b);
         saveBitmap(cv);
         try {
             if (cv != null) {

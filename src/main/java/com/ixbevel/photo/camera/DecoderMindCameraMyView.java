@@ -172,7 +172,7 @@ public class DecoderMindCameraMyView extends View {
 			
 			// Centres the text vertically in the caption band; the parameter is ignored in favour
 			// of config.textSize.
-			return (config.captionHeight-config.textSize)/(float)2;
+			return (config.captionHeight-config.textSize)/2;
 		}
 		
 	@Override
@@ -229,7 +229,7 @@ public class DecoderMindCameraMyView extends View {
 				int currentX_pos=text_width_init/2;//current x position from where text will be shown.
 				float current_ypos=config.marginTop+config.photoHeight+config.textSize;//current y position from where text will be drawn.
 				
-				canvas.drawText(text,((float)currentX_pos)-(text_width/2),(current_ypos)+computeTextY(config.textSize), textPaint);
+				canvas.drawText(text,currentX_pos-(text_width/2),(current_ypos)+computeTextY(config.textSize), textPaint);
 				
 		}//end of for loop.
 		

@@ -93,12 +93,12 @@ public class DecoderMindCameraSplittedView extends View {
 					
 					float text_width=textPaint.measureText(text);// width of text in pixels.
 					
-					// Centres the caption on the first photo's width, unlike drawWatermark, which
+					// Centres the caption on the first photo's width, unlike drawStory, which
 					// centres on the whole bitmap.
 					int currentX_pos=config.photoWidth/2;//current x position from where text will be shown.
 					float current_ypos=config.marginTop+config.photoHeight+config.textSize;//current y position from where text will be drawn.
 					
-					canvas.drawText(text,((float)currentX_pos)-(text_width/2),(current_ypos)+computeTextY(config.textSize), textPaint);
+					canvas.drawText(text,currentX_pos-(text_width/2),(current_ypos)+computeTextY(config.textSize), textPaint);
 			}
 			Log.i("ondraw","split");
 			// Requests another frame from inside onDraw, so the view redraws continuously while
@@ -138,7 +138,7 @@ public class DecoderMindCameraSplittedView extends View {
 		float computeTextY(float text_size)
 		{
 			
-			return (config.captionHeight-config.textSize)/(float)2;
+			return (config.captionHeight-config.textSize)/2;
 		}
 		
 		private void saveBitmap(Bitmap b,int index){
@@ -194,7 +194,7 @@ public class DecoderMindCameraSplittedView extends View {
 	 * Paints the whole layout, photos and caption, into the given bitmap and returns that same
 	 * bitmap; it must be mutable and at least computeWidth by computeHeight to hold everything.
 	 */
-	Bitmap drawWatermark(Bitmap canvasBitmap)
+	Bitmap drawStory(Bitmap canvasBitmap)
 		{	Log.i("oncheckbitmap","onDraw called");
 		
 		
@@ -220,7 +220,7 @@ public class DecoderMindCameraSplittedView extends View {
 					int currentX_pos=text_width_init/2;//horizontal centre of the bitmap.
 					float current_ypos=config.marginTop+config.photoHeight+config.textSize;//current y position from where text will be drawn.
 					
-					canvas.drawText(text,((float)currentX_pos)-(text_width/2),(current_ypos+computeTextY(config.textSize)), textPaint);
+					canvas.drawText(text,currentX_pos-(text_width/2),(current_ypos+computeTextY(config.textSize)), textPaint);
 					Log.i("text",config.textColor+"  "+config.textSize+"  "+text+"  "+config.typeface);
 					
 			}//end of for loop
